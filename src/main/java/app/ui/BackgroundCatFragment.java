@@ -67,7 +67,7 @@ public class BackgroundCatFragment extends Fragment {
         String backStateName = fragment.getClass().getName();
 
         fragment.setArguments(args);
-        FragmentManager manager = n().getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         // If an entry with this name is already on the back stack, everything above it is popped
         // and it becomes visible again. In that case no new transaction is added.
         boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
@@ -76,21 +76,21 @@ public class BackgroundCatFragment extends Fragment {
         // back stack.
         if (!fragmentPopped && manager.findFragmentByTag(backStateName) == null) {//fragment not in back stack, create it.
             FragmentTransaction ft = manager.beginTransaction();
-            ft.c(R.id.container, fragment, backStateName);
-            ft.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            ft.replace(R.id.container, fragment, backStateName);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // The same name lets the pop above find this entry on a later call.
             ft.addToBackStack(backStateName);
-            ft.i();
+            ft.commit();
         }
 
     }
 
     public void clearBackStack() {
-        FragmentManager manager = n().getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         // The bound re-reads the back-stack size on every pass. With zero or one entry the body
         // never runs.
         for (int i = 0; i < manager.getBackStackEntryCount() - 1; i++) {
-            manager.W0();
+            manager.popBackStack();
         }
     }
 
@@ -132,7 +132,7 @@ public class BackgroundCatFragment extends Fragment {
                     // The category id travels as the "cat_id" argument, and the activity shows the
                     // tapped category's name as its title.
                     openCategoryFragment(new BackgroundFragment(), category.getId());
-                    BlenderEditActivity.getInstance().setCategoryTitle(category.getCategoryName());
+                    BlenderEditActivity.getInstance().setTitleText(category.getCategoryName());
                 }
             });
         }
@@ -175,7 +175,7 @@ public class BackgroundCatFragment extends Fragment {
         Call<CatMainPojo> call = apiService.getCategories();
 
         // Any exception in the handler is swallowed and leaves the grid empty. This includes the
-        // null body Retrofit returns for a non-2xx status, or a call to n() after the view is
+        // null body Retrofit returns for a non-2xx status, or a call to getActivity() after the view is
         // gone.
         call.enqueue(new Callback() {
             @Override
@@ -183,9 +183,9 @@ public class BackgroundCatFragment extends Fragment {
                 spinKit.setVisibility(View.GONE);
                 try {
                     categories.addAll(((CatMainPojo) response.body()).getData());
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(n(), 3);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
                     recyclerView.setLayoutManager(gridLayoutManager);
-                    adapter = new CategoryAdapter(n(), categories);
+                    adapter = new CategoryAdapter(getActivity(), categories);
                     recyclerView.setAdapter(adapter);
 
                 } catch (Exception ignored) {

@@ -126,8 +126,8 @@ public class BackgroundFragment extends Fragment {
                             boolean id_match = false;
                             for (final int id : (ArrayList<Integer>) idStore.getIds()) {
                                 if (data.getId() == id) {
-                                    BlenderEditActivity.getInstance().setBackgroundBitmap(resource);
-                                    BlenderEditActivity.getInstance().closeBackgroundPanel();
+                                    BlenderEditActivity.getInstance().setCanvasImage(resource);
+                                    BlenderEditActivity.getInstance().clearFragments();
                                     // Depends on BackgroundCatFragment having created its view,
                                     // because getCurrent() returns the static set there.
                                     BackgroundCatFragment.getCurrent().clearBackStack();
@@ -136,8 +136,8 @@ public class BackgroundFragment extends Fragment {
                                 }
                             }
                             if (id_match == false) {
-                                BlenderEditActivity.getInstance().setBackgroundBitmap(resource);
-                                BlenderEditActivity.getInstance().closeBackgroundPanel();
+                                BlenderEditActivity.getInstance().setCanvasImage(resource);
+                                BlenderEditActivity.getInstance().clearFragments();
                                 BackgroundCatFragment.getCurrent().clearBackStack();
                             }
 
@@ -209,7 +209,7 @@ public class BackgroundFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The arguments are expected to carry "cat_id"; a missing key reads as 0.
-        Bundle mArgs = s();
+        Bundle mArgs = getArguments();
         categoryId = mArgs.getInt("cat_id");
 
     }
@@ -221,7 +221,7 @@ public class BackgroundFragment extends Fragment {
         // bindViews.
         View view = inflater.inflate(R.layout.fragment_background_cat, container, false);
         items = new ArrayList();
-        idStore = new IdStore(n());
+        idStore = new IdStore(getActivity());
 
         bindViews(view);
 
@@ -267,9 +267,9 @@ public class BackgroundFragment extends Fragment {
                    fragment.adapter.notifyDataSetChanged();
 
                } else {
-                   GridLayoutManager gridLayoutManager = new GridLayoutManager(fragment.n(), 3);
+                   GridLayoutManager gridLayoutManager = new GridLayoutManager(fragment.getActivity(), 3);
                    fragment.recyclerView.setLayoutManager(gridLayoutManager);
-                   fragment.adapter = new BackgroundAdapter(fragment.n(), fragment.items);
+                   fragment.adapter = new BackgroundAdapter(fragment.getActivity(), fragment.items);
                    fragment.adapter.setOnEndReachedListener(new PageEndListener(this));
                    fragment.recyclerView.setAdapter(fragment.adapter);
 

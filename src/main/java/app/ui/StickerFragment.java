@@ -66,7 +66,7 @@ public class StickerFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle mArgs = s();
+        Bundle mArgs = getArguments();
         categoryId = mArgs.getInt("cat_id");
 
     }
@@ -88,13 +88,13 @@ public class StickerFragment extends Fragment {
 
 
     @Override
-    public void N0() {
+    public void onResume() {
         // Loading is triggered here rather than in onCreateView, and only when a non-empty sticker
         // base URL is set.
         if (MyApplications.getInstance().getStickerBaseUrl() != null && !MyApplications.getInstance().getStickerBaseUrl().equals("")) {
             loadStickers(categoryId, page);
         }
-        super.N0();
+        super.onResume();
     }
 
     /**
@@ -120,9 +120,9 @@ public class StickerFragment extends Fragment {
 
                     // Each response builds a new layout manager and adapter over the freshly
                     // filled list.
-                    layoutManager = new GridLayoutManager(n(), 4);
+                    layoutManager = new GridLayoutManager(getActivity(), 4);
                     recyclerView.setLayoutManager(layoutManager);
-                    adapter = new StickerFragment.StickerAdapter(n(), items);
+                    adapter = new StickerFragment.StickerAdapter(getActivity(), items);
                     recyclerView.setAdapter(adapter);
                 } catch (Exception ignored) {
                 }
@@ -167,7 +167,7 @@ public class StickerFragment extends Fragment {
             // Both callbacks hide this row's progress bar, so it disappears whether the image
             // loads or fails. Returning false leaves Glide's normal handling of the target in
             // place.
-            Glide.with(context).load(data.getImage()).y0(new RequestListener() {
+            Glide.with(context).load(data.getImage()).listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);

@@ -53,13 +53,14 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.ut.blendmyphotoeditor.MyApplications;
 import com.ut.blendmyphotoeditor.R;
 import com.ut.blendmyphotoeditor.firebaseMlKit.vision.VisionHelper;
-import com.ut.blendmyphotoeditor.fragments.CategoryFragment;
 import com.ut.blendmyphotoeditor.touch.DragTouchListener;
 import com.ut.blendmyphotoeditor.touch.TouchHelper;
 import com.ut.blendmyphotoeditor.utils.BackgroundUtils;
 import com.ut.blendmyphotoeditor.view.ImageResizer;
 
-import h.a.a.a.f_2;
+import app.ui.BackgroundCatFragment;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,7 +174,7 @@ public class BlenderEditActivity extends AppCompatActivity {
           // gallery. Any later position is a drawable resource decoded as the background, so the
           // ids from BackgroundUtils.loadIds must keep that order.
           if (position == 0) {
-            showFragment(new CategoryFragment(), "Category");
+            showFragment(new BackgroundCatFragment(), "Category");
           } else if (position == 1) {
             new AmbilWarnaDialog(BlenderEditActivity.this, pickedColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
               @Override
@@ -204,7 +205,7 @@ public class BlenderEditActivity extends AppCompatActivity {
                   edit.commit();
                 }
               }
-            }).d();
+            }).show();
           } else if (position == 2) {
             ContentValues values = new ContentValues();
             values.put("title", "New Picture");
@@ -354,10 +355,10 @@ public class BlenderEditActivity extends AppCompatActivity {
     // it, keeping it, and nothing new is added.
     if (!fragmentManager.popBackStackImmediate(backStateName, 0) && fragmentManager.findFragmentByTag(backStateName) == null) {
       FragmentTransaction ft = fragmentManager.beginTransaction();
-      ft.a(R.id.container, fragment, backStateName);
-      ft.c(4099);
+      ft.add(R.id.container, fragment, backStateName);
+      ft.setTransition(4099);
       ft.addToBackStack(backStateName);
-      ft.b();
+      ft.commit();
     }
     // Header actions are hidden whenever a fragment is shown; onBackPressed and clearFragments
     // show them again.
@@ -472,7 +473,6 @@ public class BlenderEditActivity extends AppCompatActivity {
     blurSeek.setMax(300);
     blurSeek.setProgress(this.blurRadius);
 
-    f();
     this.footerLayout.setVisibility(View.VISIBLE);
 
     sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -984,7 +984,7 @@ public class BlenderEditActivity extends AppCompatActivity {
         {
           if (requestCode == CAMERA_REQUEST) {
               if (!MyApplications.getInstance().visionEnabled) {
-                  CropImage.activity(captureUri).setGuidelines(CropImageView.Guidelines.ON).a(1, 1).b(500, 500).a(this);
+                  CropImage.activity(captureUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(this);
               } else {
                   // The flag is set before the request starts, and onDestroy resets it.
                   MyApplications.getInstance().visionPending = true;
@@ -994,7 +994,7 @@ public class BlenderEditActivity extends AppCompatActivity {
           } else if (requestCode == GET_FROM_GALLERY) {
               if (!MyApplications.getInstance().visionEnabled) {
                   Uri image = data.getData();
-                  CropImage.activity(image).setGuidelines(CropImageView.Guidelines.ON).a(1, 1).b(500, 500).a(this);
+                  CropImage.activity(image).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(this);
               } else {
                   MyApplications.getInstance().visionPending = true;
                   VisionHelper.VisionRequest visionRequest = VisionHelper.newRequest();
@@ -1026,7 +1026,7 @@ public class BlenderEditActivity extends AppCompatActivity {
             // result codes. That includes 204, which the block above would skip.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri imageUri = result.b();
+                Uri imageUri = result.getUri();
                 try {
                     addBlendLayer(MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri));
                 } catch (IOException e) {
@@ -1034,7 +1034,7 @@ public class BlenderEditActivity extends AppCompatActivity {
                 }
 
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         }
     }
@@ -1165,7 +1165,7 @@ public class BlenderEditActivity extends AppCompatActivity {
     public  void clearFragments() {
        FragmentManager fragmentManager = getSupportFragmentManager();
         for (int i = 0; i < fragmentManager.getBackStackEntryCount() - 1; i++) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
         doneView.setVisibility(View.VISIBLE);
         howToUseButton.setVisibility(View.VISIBLE);
@@ -1175,19 +1175,19 @@ public class BlenderEditActivity extends AppCompatActivity {
     public void showTutorial() {
         // The steps are added in the order the tutorial shows them.
         if (firstRun){
-            h.a.a.a.j tutorialOptions = new h.a.a.a.j();
+            ShowcaseConfig tutorialOptions = new ShowcaseConfig();
 
-           tutorialOptions.a(Color.parseColor("#80000000"));                // overlay color
-           tutorialOptions.a(500L);
+           tutorialOptions.setMaskColor(Color.parseColor("#80000000"));                // overlay color
+           tutorialOptions.setDelay(500L);
 
-            f_2 showcaseView = new f_2(this, String.valueOf(randomCode));
+            MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(this, String.valueOf(randomCode));
 
-            showcaseView.a(tutorialOptions);
-            showcaseView.a(findViewById(R.id.backs), "Background", "Tap here for new backgrounds.", "Next");
-            showcaseView.a(findViewById(R.id.camgal), "Add Image", "Add multiple images from here.", "Next");
-            showcaseView.a(findViewById(R.id.opacity), "Blend", "Customize blend effects.", "Next");
-            showcaseView.a(findViewById(R.id.flip), "Flip", "You can flip selected images.", "Ok");
-            showcaseView.b();
+            showcaseView.setConfig(tutorialOptions);
+            showcaseView.addSequenceItem(findViewById(R.id.backs), "Background", "Tap here for new backgrounds.", "Next");
+            showcaseView.addSequenceItem(findViewById(R.id.camgal), "Add Image", "Add multiple images from here.", "Next");
+            showcaseView.addSequenceItem(findViewById(R.id.opacity), "Blend", "Customize blend effects.", "Next");
+            showcaseView.addSequenceItem(findViewById(R.id.flip), "Flip", "You can flip selected images.", "Ok");
+            showcaseView.start();
           // The flag is cleared right after the tutorial starts, so it runs once unless the help
           // button resets it. apply updates the in-memory value at once, so the read-back below
           // already sees false.

@@ -21,9 +21,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import popupdialog.OnPopupClickListener;
-import popupdialog.PopupDialog;
-import popupdialog.ViewHolder;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -44,9 +44,9 @@ import app.ads.NativeAdManager;
 
 import permission.PermissionHelper;
 
-import alert.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import cutout.ImageCutter;
+import com.ut.blendmyphotoeditor.firebaseMlKit.vision.VisionHelper;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class StartActivity extends AppCompatActivity {
                 if (StartActivity.this.hasGalleryPermission()) {
                     StartActivity.this.startActivity(new Intent(StartActivity.this, CreationActivity.class));
                     // An interstitial is shown at most once every 30 seconds
-                    if (MyApplications.getInstance().isAdsEnabled() && System.currentTimeMillis() - Long.parseLong(AppPrefs.getString2("LAST_AD_LOAD_TIME", "0", StartActivity.this)) > 30000 && StartActivity.this.adManager != null && StartActivity.this.adManager.isReady()) {
+                    if (MyApplications.getInstance().isAdsEnabled() && System.currentTimeMillis() - Long.parseLong(AppPrefs.getString("LAST_AD_LOAD_TIME", "0", StartActivity.this)) > 30000 && StartActivity.this.adManager != null && StartActivity.this.adManager.isReady()) {
                         StartActivity.this.adManager.showAd();
                     }
                 }
@@ -161,7 +161,7 @@ public class StartActivity extends AppCompatActivity {
         // check.
         setupExitDialog();
         initPushMessaging();
-        if (AppPrefs.getBoolean2("FAB_WEB_DIALOG_SHOW", false, this)) {
+        if (AppPrefs.getBoolean("FAB_WEB_DIALOG_SHOW", false, this)) {
             showWebDialog();
         }
     }
@@ -182,7 +182,7 @@ public class StartActivity extends AppCompatActivity {
         TextView textView3 = dialog.findViewById(R.id.tvDescription2);
         TextView textView4 = dialog.findViewById(R.id.tvCancel);
         TextView textView5 = dialog.findViewById(R.id.tvInstall);
-        Glide.with(this).load(AppPrefs.getString2("FAB_WEB_DIALOG_APP_LOGO", "", this)).y0(new RequestListener<Drawable>() {
+        Glide.with(this).load(AppPrefs.getString("FAB_WEB_DIALOG_APP_LOGO", "", this)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets Glide handle the failure and set the target itself.
@@ -194,7 +194,7 @@ public class StartActivity extends AppCompatActivity {
                 return false;
             }
         }).into(imageView);
-        Glide.with(this).load(AppPrefs.getString2("FAB_WEB_DIALOG_APP_BANNER", "", this)).y0(new RequestListener<Drawable>() {
+        Glide.with(this).load(AppPrefs.getString("FAB_WEB_DIALOG_APP_BANNER", "", this)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -205,9 +205,9 @@ public class StartActivity extends AppCompatActivity {
                 return false;
             }
         }).into(imageView2);
-        textView.setText(AppPrefs.getString2("FAB_WEB_DIALOG_TITLE", "", this));
-        textView2.setText(AppPrefs.getString2("FAB_WEB_DIALOG_APP_NAME", "", this));
-        textView3.setText(AppPrefs.getString2("FAB_WEB_DIALOG_APP_DESCRIPTION", "", this));
+        textView.setText(AppPrefs.getString("FAB_WEB_DIALOG_TITLE", "", this));
+        textView2.setText(AppPrefs.getString("FAB_WEB_DIALOG_APP_NAME", "", this));
+        textView3.setText(AppPrefs.getString("FAB_WEB_DIALOG_APP_DESCRIPTION", "", this));
         textView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class StartActivity extends AppCompatActivity {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // FAB_WEB_DIALOG_URL holds the package id appended to the store URL. setPackage
                 // limits the intent to the Play Store app.
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + AppPrefs.getString2("FAB_WEB_DIALOG_URL", "", StartActivity.this)));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + AppPrefs.getString("FAB_WEB_DIALOG_URL", "", StartActivity.this)));
                 intent.setPackage("com.android.vending");
                 startActivity(intent);
             }
@@ -300,7 +300,7 @@ public class StartActivity extends AppCompatActivity {
             // The update dialog appears only when the installed versionName is lower than the
             // stored KEY_VERSION. If nothing is stored, the default "" makes parseInt throw, so
             // the catch below skips the dialog. Any unparseable version is skipped the same way.
-            if (compareVersions(getPackageManager().getPackageInfo(getPackageName(), 0).versionName, AppPrefs.getString2(AppPrefs.KEY_VERSION, "", this)) < 0) {
+            if (compareVersions(getPackageManager().getPackageInfo(getPackageName(), 0).versionName, AppPrefs.getString(AppPrefs.KEY_VERSION, "", this)) < 0) {
                 showUpdateDialog();
             }
         } catch (Exception e) {
@@ -472,37 +472,37 @@ public class StartActivity extends AppCompatActivity {
 
     public void showCropTypeDialog(final Context context, final int requestCode, final int resultCode, final Intent resultData) {
         ViewHolder viewHolder = new ViewHolder(R.layout.alert_choose_cut_type);
-        PopupDialog.newDialog(context).setContentHolder(viewHolder).setGravity(17).setCancelable(false).setOnClickListener(new OnPopupClickListener() {
+        DialogPlus.newDialog(context).setContentHolder(viewHolder).setGravity(17).setCancelable(false).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(PopupDialog dialog, View view) {
+            public void onClick(DialogPlus dialog, View view) {
                 int id = view.getId();
                 if (id == R.id.ll_ai) {
                     // Set before launching the cutter so later screens can tell an AI cut from a
                     // blend crop.
-                    MyApplications.getInstance().aiCutMode = true;
+                    MyApplications.getInstance().visionEnabled = true;
                     dialog.dismiss();
                     // A gallery pick needs both RESULT_OK (-1) and request code 1. The camera
                     // branch below checks only request code 0.
                     if (resultCode == -1 && requestCode == 1) {
                         Uri data = resultData.getData();
                         Log.d("URI VAL", "selectedImageUri = " + data.toString());
-                        ImageCutter.builder().source(data).withDefaults().start(StartActivity.this);
+                        VisionHelper.newRequest().setUri(data).prepare().start(StartActivity.this);
                     } else if (requestCode == 0) {
                         try {
-                            ImageCutter.builder().source(cameraImageUri).withDefaults().start(StartActivity.this);
+                            VisionHelper.newRequest().setUri(cameraImageUri).prepare().start(StartActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else if (id == R.id.ll_blend) {
-                    MyApplications.getInstance().aiCutMode = false;
+                    MyApplications.getInstance().visionEnabled = false;
                     dialog.dismiss();
                     if (resultCode == -1 && requestCode == 1) {
                         Uri data2 = resultData.getData();
                         Log.d("URI VAL", "selectedImageUri = " + data2.toString());
-                        CropImage.activity(data2).setGuidelines(CropImageView.Guidelines.ON).d(1, 1).f(500, 500).start(StartActivity.this);
+                        CropImage.activity(data2).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(StartActivity.this);
                     } else if (requestCode == 0) {
-                        CropImage.activity(cameraImageUri).setGuidelines(CropImageView.Guidelines.ON).d(1, 1).f(500, 500).start(StartActivity.this);
+                        CropImage.activity(cameraImageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(StartActivity.this);
                     }
                 }
             }
@@ -510,20 +510,20 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void showUpdateDialog() {
-        final MessageDialog updateDialog = new MessageDialog(this, 3);
+        final SweetAlertDialog updateDialog = new SweetAlertDialog(this, 3);
         updateDialog.setTitleText("Update Available");
         updateDialog.setContentText("A new version of \n" + getResources().getString(R.string.app_name) + "\n is available. Please update to version");
         updateDialog.setConfirmText("Update");
-        updateDialog.setConfirmClickListener(new MessageDialog.OnButtonClickListener() {
+        updateDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(MessageDialog messageDialog) {
+            public void onClick(SweetAlertDialog messageDialog) {
                 openMarketPage();
             }
         });
         updateDialog.setCancelText("Cancel");
-        updateDialog.setCancelClickListener(new MessageDialog.OnButtonClickListener() {
+        updateDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(MessageDialog messageDialog) {
+            public void onClick(SweetAlertDialog messageDialog) {
                 updateDialog.dismiss();
             }
         });
@@ -537,18 +537,18 @@ public class StartActivity extends AppCompatActivity {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (i2 == -1) {
                 Intent intent2 = new Intent(this, BlenderEditActivity.class);
-                intent2.putExtra("PATH", result.i().toString());
+                intent2.putExtra("PATH", result.getUri().toString());
                 startActivity(intent2);
 
                 if (MyApplications.getInstance().isAdsEnabled()) {
                     // Same 30-second rule as the recent button. The default "0" lets the first ad
                     // through, because the gap to time zero is always larger than 30000 ms.
-                    if (System.currentTimeMillis() - Long.parseLong(AppPrefs.getString2("LAST_AD_LOAD_TIME", "0", this)) > 30000 && adManager != null && adManager.isReady()) {
+                    if (System.currentTimeMillis() - Long.parseLong(AppPrefs.getString("LAST_AD_LOAD_TIME", "0", this)) > 30000 && adManager != null && adManager.isReady()) {
                         adManager.showAd();
                     }
                 }
             } else if (i2 == 204) {
-                result.e();
+                result.getError();
             }
         } else if (i2 != 0) {
             showCropTypeDialog(this, i, i2, intent);

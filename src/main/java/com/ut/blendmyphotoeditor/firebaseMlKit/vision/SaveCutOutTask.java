@@ -67,12 +67,12 @@ public class SaveCutOutTask extends AsyncTask<Bitmap, Object, Pair<File, Excepti
     protected void onPreExecute() {
         super.onPreExecute();
         // Runs on the UI thread before doInBackground starts.
-        activityRef.get().W(activityRef.get());
+        activityRef.get().showProgress(activityRef.get());
     }
 
     /**
-     * Runs on the main thread. If MyApplications.c().b is set, the URI goes straight to
-     * BlenderEditActivity.D(). Otherwise a new BlenderEditActivity is started. The cut-out
+     * Runs on the main thread. If MyApplications.getInstance().visionPending is set, the URI goes
+     * straight to BlenderEditActivity.getInstance().loadUriImage. Otherwise a new BlenderEditActivity is started. The cut-out
      * activity finishes in both success cases.
      */
     protected void handleResult(Pair<File, Exception> fileExceptionPair) {
@@ -82,8 +82,8 @@ public class SaveCutOutTask extends AsyncTask<Bitmap, Object, Pair<File, Excepti
 
             Uri imageURI = Uri.fromFile(fileExceptionPair.first);
 
-            if (MyApplications.c().b) {
-                BlenderEditActivity.D().v(imageURI);
+            if (MyApplications.getInstance().visionPending) {
+                BlenderEditActivity.getInstance().loadUriImage(imageURI);
             } else {
                 intent = new Intent(activityRef.get().getApplicationContext(), BlenderEditActivity.class);
                 // Needed because the start uses the application context rather than an activity
@@ -91,11 +91,11 @@ public class SaveCutOutTask extends AsyncTask<Bitmap, Object, Pair<File, Excepti
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("PATH", imageURI.toString());
                 safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activityRef.get().getApplicationContext(), intent);
-                activityRef.get().o.dismiss();
+                activityRef.get().progressDialog.dismiss();
             }
             activityRef.get().finish();
         } else {
-            activityRef.get().G(fileExceptionPair.second);
+            activityRef.get().onSaveFailed(fileExceptionPair.second);
         }
     }
     /**

@@ -1,7 +1,7 @@
 package com.ut.blendmyphotoeditor.model.background;
 
-import f5.a_2;
-import f5.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class BackgroungMainPojo {
 
-    @c_2("pages")
-    @a_2
+    @SerializedName("pages")
+    @Expose
     private Integer pages;
-    @c_2("cur_page")
-    @a_2
+    @SerializedName("cur_page")
+    @Expose
     private Integer curPage;
-    @c_2("status")
-    @a_2
+    @SerializedName("status")
+    @Expose
     private Integer status;
-    @c_2("data")
-    @a_2
+    @SerializedName("data")
+    @Expose
     private List<BackgroundData> data = null;
 
     public Integer getCurPage() {

@@ -1,7 +1,7 @@
 package com.ut.blendmyphotoeditor.model.category;
 
-import f5.a_2;
-import f5.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,17 +12,17 @@ import java.util.List;
 public class CatMainPojo {
 
 
-    @c_2("pages")
-    @a_2
+    @SerializedName("pages")
+    @Expose
     private Integer pages;
-    @c_2("cur_page")
-    @a_2
+    @SerializedName("cur_page")
+    @Expose
     private Integer curPage;
-    @c_2("status")
-    @a_2
+    @SerializedName("status")
+    @Expose
     private Integer status;
-    @c_2("data")
-    @a_2
+    @SerializedName("data")
+    @Expose
     private List<CatData> data = null;
 
     public Integer getCurPage() {
