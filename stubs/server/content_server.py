@@ -59,11 +59,15 @@ class Handler(BaseHTTPRequestHandler):
         page = max(1, to_int(query.get("page", [None])[0], 1))
         cats = list_categories(kind)
         if not 1 <= cat_id <= len(cats):
-            self.send_json({"pages": 0, "cur_page": page, "status": 0, "data": []})
+            self.send_json({"pages": 0, "cur_page": page, "status": 0})
             return
         cat = cats[cat_id - 1]
         images = list_images(kind, cat)
         pages = (len(images) + PAGE_SIZE - 1) // PAGE_SIZE
+        if page > pages:
+            # No such page: a failure status and no data, so the app stops asking for more.
+            self.send_json({"pages": pages, "cur_page": page, "status": 0})
+            return
         start = (page - 1) * PAGE_SIZE
         data = [{"id": cat_id * 1000 + i + 1,
                  "title": os.path.splitext(name)[0],
