@@ -140,6 +140,12 @@ public class ShareAndCreationsTest {
     @Test
     public void withAdsOnTheScreensOpenAndWorkWithNoAdFilled() throws Exception {
         AppPrefs.putString("ADX_BANNER", "banner-unit", MyApplications.getInstance());
+        shadowOf(MyApplications.getInstance()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.rl_recent).performClick();
+        assertEquals(CreationActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        start.onBackPressed();
+        assertEquals(View.GONE, start.exitSheet.findViewById(R.id.fl_adplaceholder).getVisibility());
         ShareImageActivity share = openShare();
         assertEquals(View.GONE, share.findViewById(R.id.fl_adplaceholder).getVisibility());
         share.findViewById(R.id.home).performClick();
