@@ -3,6 +3,10 @@ package com.ut.blendmyphotoeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,6 +54,18 @@ public class TestHost {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A finger's tap: DOWN then UP at the centre of the view, sent to its window (an activity or a dialog). */
+    public static void tap(Window.Callback window, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static File outputDir() {

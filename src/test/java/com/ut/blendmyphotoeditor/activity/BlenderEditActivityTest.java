@@ -231,11 +231,11 @@ public class BlenderEditActivityTest {
 
     @Test
     public void doneCapturesCanvasWithLayersOnlyWithSelection() {
-        v(R.id.done).performClick();
+        TestHost.tap(activity, v(R.id.done));
         assertEquals("Please Select Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         touchLayer();
-        v(R.id.done).performClick();
+        TestHost.tap(activity, v(R.id.done));
         assertEquals(ImageEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Bitmap saved = BlenderEditActivity.savedBitmap;
         View canvas = v(R.id.rel);

@@ -86,7 +86,7 @@ public class ImageEditActivityTest {
         red.eraseColor(Color.RED);
         edit.addSticker(red);
         shadowOf(Looper.getMainLooper()).idle();
-        edit.findViewById(R.id.btn_save).performClick();
+        TestHost.tap(edit, edit.findViewById(R.id.btn_save));
 
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(ShareImageActivity.class.getName(), next.getComponent().getClassName());
