@@ -634,6 +634,7 @@ public class BlenderEditActivity extends AppCompatActivity {
           if (BlenderEditActivity.defaultPrefs.getInt("tut", 0) == 3) {
               BlenderEditActivity.deleteButton.setEnabled(false);
               BlenderEditActivity.doneView.setEnabled(false);
+              BlenderEditActivity.tutorialLayout.setVisibility(View.VISIBLE);
               BlenderEditActivity.tutorialLayout.setOnTouchListener(new View.OnTouchListener() {
                   @Override
                   public boolean onTouch(View v, MotionEvent event) {
@@ -701,10 +702,11 @@ public class BlenderEditActivity extends AppCompatActivity {
           @Override
           public void onStopTrackingTouch(SeekBar seekBar) {
               // "tut" moves from step 3 to step 4 on releasing the blur or opacity bar. The
-              // tutorial overlay's first touch then re-enables the controls and shows the hint
+              // tutorial overlay shows, its first touch re-enables the controls and shows the hint
               // layout, and a touch on that layout hides it.
               if (BlenderEditActivity.defaultPrefs.getInt("tut", 0) == 3) {
                   opacityButton.setEnabled(false);
+                  BlenderEditActivity.tutorialLayout.setVisibility(View.VISIBLE);
                   BlenderEditActivity.tutorialLayout.setOnTouchListener(new View.OnTouchListener()
                   {
                       @Override
@@ -922,6 +924,12 @@ public class BlenderEditActivity extends AppCompatActivity {
     }));
     // Containers are appended, so later layers draw above earlier ones.
     blendContainer.addView(container);
+    // "tut" moves from step 1 to step 2 when a layer is added.
+    if (defaultPrefs.getInt("tut", 0) == 1) {
+      SharedPreferences.Editor edit = defaultPrefs.edit();
+      edit.putInt("tut", 2);
+      edit.commit();
+    }
   }
 
   public void setCanvasImage(Bitmap bitmap) {

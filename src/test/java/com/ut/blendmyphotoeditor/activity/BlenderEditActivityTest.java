@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ut.blendmyphotoeditor.R;
 import com.ut.blendmyphotoeditor.TestHost;
 import com.bumptech.glide.Glide;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,14 +131,19 @@ public class BlenderEditActivityTest {
         assertNull(((BitmapDrawable) ((ImageView) v(R.id.image)).getDrawable()).getBitmap());
     }
 
-    @Test
-    public void cameraResultBecomesCanvas() throws Exception {
-        clickStrip(2);
+    /** The camera fills the row that the editor passed it with a 160x100 picture of the given colour. */
+    void shoot(int color) throws Exception {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri row = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePng(Color.GREEN, 160, 100, activity.getContentResolver().openOutputStream(row));
+        writePng(color, 160, 100, activity.getContentResolver().openOutputStream(row));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void cameraResultBecomesCanvas() throws Exception {
+        clickStrip(2);
+        shoot(Color.GREEN);
         Bitmap b = canvasBitmap();
         assertEquals(320, b.getWidth());
         assertEquals(Color.GREEN, b.getPixel(10, 10));
@@ -272,20 +279,34 @@ public class BlenderEditActivityTest {
     }
 
     @Test
-    public void tutStepsAdvance() {
+    public void firstRunWalkthroughLeadsFromCameraBackgroundToDone() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        clickStrip(5);
+        clickStrip(2);
+        shoot(Color.GREEN);
         assertEquals(1, prefs.getInt("tut", 0));
         assertFalse(v(R.id.rl_opacity).isEnabled());
-        prefs.edit().putInt("tut", 2).commit();
-        touchLayer();
+        assertFalse(v(R.id.done).isEnabled());
+        TestHost.tap(activity, v(R.id.rl_add_image));
+        Dialog source = ShadowDialog.getLatestDialog();
+        TestHost.tap(source, source.findViewById(R.id.btn_camera));
+        shoot(Color.RED);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(2, prefs.getInt("tut", 0));
+        TestHost.tap(activity, ((ViewGroup) v(R.id.rel1)).getChildAt(1));
         assertEquals(3, prefs.getInt("tut", 0));
-        idle();
-        SeekBar opacity = v(R.id.seek);
-        opacity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, opacity.getWidth() / 2f, 5));
-        opacity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, opacity.getWidth() / 2f, 5));
+        TestHost.tap(activity, v(R.id.seek));
         assertEquals(4, prefs.getInt("tut", 0));
         assertFalse(v(R.id.delete).isEnabled());
+        assertEquals(View.VISIBLE, v(R.id.tutrel).getVisibility());
+        TestHost.tap(activity, v(R.id.tutrel));
+        for (int id : new int[]{R.id.rl_opacity, R.id.delete, R.id.done}) {
+            assertTrue(v(id).isEnabled());
+        }
+        assertEquals(View.VISIBLE, v(R.id.tutrel1).getVisibility());
+        TestHost.tap(activity, v(R.id.done));
+        assertEquals(ImageEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
