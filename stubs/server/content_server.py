@@ -65,8 +65,8 @@ class Handler(BaseHTTPRequestHandler):
         images = list_images(kind, cat)
         pages = (len(images) + PAGE_SIZE - 1) // PAGE_SIZE
         if page > pages:
-            # No such page: a failure status and no data, so the app stops asking for more.
-            self.send_json({"pages": pages, "cur_page": page, "status": 0})
+            # Past the last page: an empty page.
+            self.send_json({"pages": pages, "cur_page": page, "status": 1, "data": []})
             return
         start = (page - 1) * PAGE_SIZE
         data = [{"id": cat_id * 1000 + i + 1,

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -174,9 +175,9 @@ public class BackgroundCatFragment extends Fragment {
 
         Call<CatMainPojo> call = apiService.getCategories();
 
-        // Any exception in the handler is swallowed and leaves the grid empty. This includes the
-        // null body Retrofit returns for a non-2xx status, or a call to getActivity() after the view is
-        // gone.
+        // Any exception in the handler, or a failed request, leaves the grid empty with a message.
+        // This includes the null body Retrofit returns for a non-2xx status, or a call to
+        // getActivity() after the view is gone.
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -188,13 +189,15 @@ public class BackgroundCatFragment extends Fragment {
                     adapter = new CategoryAdapter(getActivity(), categories);
                     recyclerView.setAdapter(adapter);
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(spinKit.getContext(), "Categories could not be loaded", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                spinKit.setVisibility(View.GONE);
+                Toast.makeText(spinKit.getContext(), "Categories could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
 

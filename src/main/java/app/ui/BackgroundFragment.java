@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -63,6 +64,8 @@ public class BackgroundFragment extends Fragment {
         IdStore idStore;
 
         private OnEndReachedListener loadMoreListener;
+        // The last position that asked for the next page; it asks again only once the list grows.
+        int endReportedAt = -1;
 
         public BackgroundAdapter(Context context, ArrayList items) {
             this.context = context;
@@ -95,7 +98,8 @@ public class BackgroundFragment extends Fragment {
             holder.title.setText(data.getTitle());
             Glide.with(context).load(data.getImage()).into(holder.thumbnail);
             // binding the last item asks for the next page
-            if (position >= getItemCount() - 1) {
+            if (position >= getItemCount() - 1 && position != endReportedAt) {
+                endReportedAt = position;
                 // No listener exists until the callback for the first page installs one.
                 if (loadMoreListener != null) {
                     loadMoreListener.onEndReached();
@@ -175,7 +179,7 @@ public class BackgroundFragment extends Fragment {
 
     /**
      * Page number for the next request. It starts at 1, and PageEndListener increments it before
-     * each further load.
+     * each further load; a failed load takes it back.
      */
     int page = 1;
     ArrayList items;
@@ -248,7 +252,13 @@ public class BackgroundFragment extends Fragment {
 
        @Override
        public void onFailure(Call call, Throwable t) {
-
+           fragment.spinKit.setVisibility(View.GONE);
+           Toast.makeText(fragment.spinKit.getContext(), "Backgrounds could not be loaded", Toast.LENGTH_SHORT).show();
+           // The failed page is asked for again when the last item is next bound.
+           if (fragment.adapter != null) {
+               fragment.page--;
+               fragment.adapter.endReportedAt = -1;
+           }
        }
 
        @Override
@@ -274,7 +284,8 @@ public class BackgroundFragment extends Fragment {
                    fragment.recyclerView.setAdapter(fragment.adapter);
 
                }
-           } catch (Exception ignored) {
+           } catch (Exception e) {
+               Toast.makeText(fragment.spinKit.getContext(), "Backgrounds could not be loaded", Toast.LENGTH_SHORT).show();
            }
        }
        static class PageEndListener implements BackgroundAdapter.OnEndReachedListener{

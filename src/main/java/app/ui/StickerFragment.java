@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -124,13 +125,15 @@ public class StickerFragment extends Fragment {
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new StickerFragment.StickerAdapter(getActivity(), items);
                     recyclerView.setAdapter(adapter);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(spinKit.getContext(), "Stickers could not be loaded", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                spinKit.setVisibility(View.GONE);
+                Toast.makeText(spinKit.getContext(), "Stickers could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -167,6 +170,7 @@ public class StickerFragment extends Fragment {
             // Both callbacks hide this row's progress bar, so it disappears whether the image
             // loads or fails. Returning false leaves Glide's normal handling of the target in
             // place.
+            holder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(context).load(data.getImage()).listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -180,6 +181,62 @@ public class BlenderEditActivityTest {
         TestHost.waitFor(() -> fm.getBackStackEntryCount() == 0 && fm.getFragments().isEmpty());
         int sunset = BitmapFactory.decodeFile("stubs/server/data/backgrounds/Nature/sunset.png").getPixel(10, 10);
         assertEquals(sunset, canvasBitmap().getPixel(10, 10));
+    }
+
+    RecyclerView openNature(FragmentManager fm) throws Exception {
+        clickStrip(0);
+        idle();
+        RecyclerView cats = fm.findFragmentByTag(BackgroundCatFragment.class.getName()).getView().findViewById(R.id.recyclerview);
+        TestHost.waitFor(() -> cats.findViewHolderForAdapterPosition(1) != null);
+        cats.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        return fm.findFragmentByTag(BackgroundFragment.class.getName()).getView().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void failedBackgroundPageIsAskedAgainAndEmptyPageEndsPaging() throws Exception {
+        String server = TestHost.contentServer() + "api/";
+        AppPrefs.putString("WEB_API", server, activity);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        RecyclerView list = openNature(fm);
+        View spinner = ((View) list.getParent()).findViewById(R.id.spin_kit);
+        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertNull(list.findViewHolderForAdapterPosition(5));
+        list.setItemViewCacheSize(0); // rows scrolled away are bound again, as in a long list
+        AppPrefs.putString("WEB_API", "http://127.0.0.1:1/", activity);
+        list.scrollToPosition(5);
+        TestHost.waitFor(() -> "Backgrounds could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        AppPrefs.putString("WEB_API", server, activity);
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(5);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6);
+        idle();
+        TestHost.waitFor(() -> spinner.getVisibility() == View.GONE);
+        AppPrefs.putString("WEB_API", "http://127.0.0.1:1/", activity);
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(6); // the page after the last one was empty: nothing more is asked for
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedCategoryRequestHidesSpinnerAndSaysSo() throws Exception {
+        AppPrefs.putString("WEB_API", "http://127.0.0.1:1/", activity);
+        clickStrip(0);
+        idle();
+        View categories = activity.getSupportFragmentManager().findFragmentByTag(BackgroundCatFragment.class.getName()).getView();
+        TestHost.waitFor(() -> "Categories could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, categories.findViewById(R.id.spin_kit).getVisibility());
     }
 
     static MotionEvent touch(int action, float... xy) {

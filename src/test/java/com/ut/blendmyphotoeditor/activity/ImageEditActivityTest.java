@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AppPrefs;
 
@@ -78,6 +79,19 @@ public class ImageEditActivityTest {
         assertEquals(30f, sticker.getTranslationX(), 0.01f);
         assertEquals(20f, sticker.getTranslationY(), 0.01f);
         assertEquals(View.GONE, categories.getVisibility());
+    }
+
+    @Test
+    public void failedStickerRequestHidesSpinnerAndSaysSo() throws Exception {
+        AppPrefs.putString("WEB_API_STICKER", TestHost.contentServer() + "sticker/", edit);
+        edit.findViewById(R.id.btn_sticker).performClick();
+        final RecyclerView categories = edit.findViewById(R.id.sticker_cat_list);
+        TestHost.waitFor(() -> categories.getChildCount() == 1);
+        AppPrefs.putString("WEB_API_STICKER", "http://127.0.0.1:1/", edit);
+        categories.getChildAt(0).performClick();
+        TestHost.waitFor(() -> "Stickers could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        View sticker = edit.getSupportFragmentManager().findFragmentById(R.id.sticker_container).getView();
+        assertEquals(View.GONE, sticker.findViewById(R.id.spin_kit).getVisibility());
     }
 
     @Test
