@@ -904,6 +904,11 @@ public class BlenderEditActivity extends AppCompatActivity {
           BlenderEditActivity.opacitySeek.setProgress(val - selectedView.getImageAlpha());
         }
         BlenderEditActivity.selectedBitmap = ((BitmapDrawable) cpy.getDrawable()).getBitmap();
+        // The bar's max follows this layer, as addBlendLayer set it: a third of the shorter side.
+        // The listener is detached so the change re-blurs nothing.
+        BlenderEditActivity.blurSeek.setOnSeekBarChangeListener(null);
+        BlenderEditActivity.blurSeek.setMax(Math.min(selectedBitmap.getWidth(), selectedBitmap.getHeight()) / 3);
+        BlenderEditActivity.blurSeek.setOnSeekBarChangeListener(blurSeekListener);
 
         // This runs the blur listener, which reads selectedView and selectedBitmap, so both are
         // assigned above first. The blur is always recomputed from the unblurred child 0, never
@@ -974,7 +979,7 @@ public class BlenderEditActivity extends AppCompatActivity {
     try {
       Intent intent = new Intent(this, ImageEditActivity.class);
       intent.setAction("android.intent.action.MAIN");
-      startActivity(intent);
+      startActivityForResult(intent, FROM_ImageEditor);
       MyApplications.getInstance().adManager.showInterstitial();
     } catch (Exception e) {
       e.printStackTrace();
@@ -1068,6 +1073,8 @@ public class BlenderEditActivity extends AppCompatActivity {
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot open this image", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         workBitmap = BitmapFactory.decodeFile(dir_path);

@@ -112,7 +112,7 @@ public class CreationActivity extends Activity {
                 // "mounted" is Environment.MEDIA_MOUNTED. The folder is Pictures/<app name> under
                 // external storage, and mkdirs creates it on first use.
                 if (!Environment.getExternalStorageState().equals("mounted")) {
-                    Toast.makeText(CreationActivity.this, "Error! No SDCARD Found!", 1).show();
+                    CreationActivity.this.runOnUiThread(() -> Toast.makeText(CreationActivity.this, "Error! No SDCARD Found!", 1).show());
                 } else {
                     String extDir = String.valueOf(Environment.getExternalStorageDirectory());
                     String str = File.separator;
@@ -126,7 +126,7 @@ public class CreationActivity extends Activity {
                     CreationActivity.this.photoDir = new File(sb2.toString());
                     CreationActivity.this.photoDir.mkdirs();
                 }
-                if (CreationActivity.this.photoDir.isDirectory()) {
+                if (CreationActivity.this.photoDir != null && CreationActivity.this.photoDir.isDirectory()) {
                     int i = 0;
                     // Below API 29 the folder is listed directly as files. From API 29 on, images
                     // are found through MediaStore instead.
@@ -174,6 +174,7 @@ public class CreationActivity extends Activity {
                         Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoCursor.getString(columnIndex));
                         PhotoRepository.photoPaths.add(String.valueOf(withAppendedPath));
                     }
+                    photoCursor.close();
                 }
             }
 

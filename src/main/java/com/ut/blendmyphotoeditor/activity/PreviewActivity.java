@@ -77,6 +77,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     // 9001 is the request code confirmDelete passes to deleteUris, and -1 is RESULT_OK. Masking
     // with 3 keeps only the read (1) and write (2) grant flags.
     if (requestCode == 9001 && resultCode == -1) {
+      removeDeletedPhoto();
       try {
         int modeFlags = data.getFlags() & 3;
         getContentResolver().takePersistableUriPermission(data.getData(), modeFlags);
@@ -91,8 +92,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
   @Override
   public void onClick(View view) {
-    // The stream shared is fileUri from the "filepath" extra. It is fixed in onCreate and does not
-    // follow the pager.
+    // The stream shared is the photo the pager shows.
     if (view.getId() == R.id.rl_share) {
       Intent intent = new Intent("android.intent.action.SEND");
       StringBuilder sb = new StringBuilder();
@@ -100,7 +100,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
       sb.append(getPackageName());
       intent.putExtra("android.intent.extra.TEXT", sb.toString());
       intent.setType("image/*");
-      intent.putExtra("android.intent.extra.STREAM", fileUri);
+      intent.putExtra("android.intent.extra.STREAM", Uri.parse(PhotoRepository.photoPaths.get(viewPager.getCurrentItem())));
       startActivity(Intent.createChooser(intent, "Share"));
     } else if (view.getId() == R.id.rl_home) {
       Intent intent = new Intent(this, StartActivity.class);
@@ -167,19 +167,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
       public void onClick(DialogInterface dialog, int which) {
         try {
           Uri uri = Uri.parse((String) PhotoRepository.photoPaths.get(pos));
-          deleteUris(PreviewActivity.this, new Uri[]{uri}, 9001);
+          // When the system asks the user, the entry goes only once onActivityResult reports the
+          // photo deleted.
+          if (deleteUris(PreviewActivity.this, new Uri[]{uri}, 9001)) {
+            return;
+          }
         } catch (IntentSender.SendIntentException e) {
           e.printStackTrace();
+          return;
         }
-        Toast.makeText(PreviewActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
-        PhotoRepository.photoPaths.remove(viewPager.getCurrentItem());
-        pagerAdapter.notifyDataSetChanged();
-        // CreationActivity's static instance is used without a check, so it must have been created
-        // earlier.
-        CreationActivity.getInstance().refreshAdapter();
-        if (PhotoRepository.photoPaths.size() == 0) {
-          finish();
-        }
+        removeDeletedPhoto();
       }
     };
     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -188,6 +185,21 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             .setPositiveButton("yes", deleteListener)
             .setNegativeButton("No", null);
     alertBuilder.create().show();
+  }
+
+  /**
+   * Drops the shown photo's entry once it is deleted, and closes the screen when none is left.
+   */
+  void removeDeletedPhoto() {
+    Toast.makeText(PreviewActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
+    PhotoRepository.photoPaths.remove(viewPager.getCurrentItem());
+    pagerAdapter.notifyDataSetChanged();
+    // CreationActivity's static instance is used without a check, so it must have been created
+    // earlier.
+    CreationActivity.getInstance().refreshAdapter();
+    if (PhotoRepository.photoPaths.size() == 0) {
+      finish();
+    }
   }
 
   public void setupBackButton() {
@@ -203,14 +215,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
    * On API 30+ the system shows its own delete confirmation, and the result arrives in
    * onActivityResult with requestCode. On API 29 a RecoverableSecurityException stops the loop at
    * that URI and asks the user instead. Below 29 each entry is treated as a file path under the
-   * "<package>.provider" FileProvider authority.
+   * "<package>.provider" FileProvider authority. Returns true when the user is asked.
    */
-  public void deleteUris(Activity activity, Uri[] uris, int requestCode) throws IntentSender.SendIntentException {
+  public boolean deleteUris(Activity activity, Uri[] uris, int requestCode) throws IntentSender.SendIntentException {
     ContentResolver contentResolver = activity.getContentResolver();
     if (Build.VERSION.SDK_INT >= 30) {
       ArrayList arrayList = new ArrayList();
       Collections.addAll(arrayList, uris);
       activity.startIntentSenderForResult(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender(), requestCode, null, 0, 0, 0, null);
+      return true;
     } else if (Build.VERSION.SDK_INT == 29) {
       try {
         for (Uri uri : uris) {
@@ -218,6 +231,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
       } catch (RecoverableSecurityException exception) {
         activity.startIntentSenderForResult(exception.getUserAction().getActionIntent().getIntentSender(), requestCode, null, 0, 0, 0, null);
+        return true;
       }
     } else {
       for (Uri uri : uris) {
@@ -226,5 +240,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         contentResolver.delete(imgUri, null, null);
       }
     }
+    return false;
   }
 }

@@ -1,5 +1,6 @@
 package com.ut.blendmyphotoeditor.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -115,9 +117,16 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         setContentView(R.layout.activity_shares);
         File file = new File(Uri.parse(getIntent().getStringExtra("uri_image")).getPath());
-        // Every onCreate inserts finalBitmap into MediaStore as a new image titled "share". The
-        // content URI this returns is what shareTo attaches.
-        imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), MyApplications.finalBitmap, "share", null));
+        // The first onCreate inserts finalBitmap into MediaStore as a new image titled "share", and a
+        // recreated screen keeps that row. The content URI this returns is what shareTo attaches.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        } else {
+            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), MyApplications.finalBitmap, "share", null);
+            if (inserted != null) {
+                imageUri = Uri.parse(inserted);
+            }
+        }
 
         StringBuilder sb = new StringBuilder();
         sb.append("FILE_URI +: ");
@@ -135,6 +144,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             loadInterstitialAd();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -164,8 +179,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * "whatsapp", "facebook" and "instagram" restrict the intent to that app's package, and
-     * startActivity fails if that app is not installed. Any other value leaves the target open.
+     * "whatsapp", "facebook" and "instagram" restrict the intent to that app's package, and a
+     * message says so if that app is not installed. Any other value opens the chooser.
      */
     public void shareTo(String app) {
         Intent intent = new Intent("android.intent.action.SEND");
@@ -183,8 +198,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         } else if (app.equals("instagram")) {
             intent.setPackage("com.instagram.android");
         } else {
-            Intent.createChooser(intent, "Share");
+            intent = Intent.createChooser(intent, "Share");
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "This app is not installed", Toast.LENGTH_SHORT).show();
+        }
     }
 }

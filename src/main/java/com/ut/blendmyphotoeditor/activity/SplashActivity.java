@@ -151,6 +151,8 @@ public class SplashActivity extends AppCompatActivity {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
 
             Future<InetAddress> future = executorService.submit(inetAddressCallable);
+            // The thread ends once the lookup is done.
+            executorService.shutdown();
 
             // Waits at most 4000 ms for the lookup. A timeout, interruption or lookup failure
             // leaves inetAddress null, which counts as offline.

@@ -78,6 +78,10 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.start_screen_activity);
+        // The camera may outlive this screen; its output row comes back with the saved state.
+        if (bundle != null) {
+            cameraImageUri = bundle.getParcelable("cameraImageUri");
+        }
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         bindViews();
         this.permissionHelper = new PermissionHelper(this);
@@ -259,7 +263,17 @@ public class StartActivity extends AppCompatActivity {
     private void openMarketPage() {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No application can handle this request", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     /**
@@ -331,7 +345,7 @@ public class StartActivity extends AppCompatActivity {
     private void initPushMessaging() {
         // Above API 32, notifications need the runtime POST_NOTIFICATIONS permission.
         if (Build.VERSION.SDK_INT > 32) {
-            if (!shouldShowRequestPermissionRationale("112")) {
+            if (!shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                 requestPostNotificationPermission();
             }
         }

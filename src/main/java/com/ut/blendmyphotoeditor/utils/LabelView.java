@@ -60,8 +60,9 @@ public class LabelView extends View {
         numColor = typedArray.getColor(6, Color.WHITE);
         textSize = typedArray.getDimension(11, spToPx(7));
         numSize = typedArray.getDimension(7, spToPx(9));
-        text = typedArray.getString(9);
-        num = typedArray.getString(5);
+        // A label without text or number in the XML keeps the defaults above.
+        if (typedArray.hasValue(9)) text = typedArray.getString(9);
+        if (typedArray.hasValue(5)) num = typedArray.getString(5);
         textStyle = typedArray.getInt(12, 0);
         // Style 1 is sans serif and 2 is bold. Any other value keeps the paint's default typeface.
         // The number defaults to bold.

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,10 @@ public class BlenderEditActivityTest {
     @Test
     public void galleryResultIsResizedIntoMusAndBecomesCanvas() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        clickStrip(3);
+        Uri unreadable = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertEquals("Cannot open this image", ShadowToast.getTextOfLatestToast());
         clickStrip(3);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -294,13 +299,27 @@ public class BlenderEditActivityTest {
     }
 
     @Test
+    public void blurBarTakesTheTouchedLayersRange() {
+        activity.addBlendLayer(Bitmap.createBitmap(20, 400, Bitmap.Config.ARGB_8888));
+        ((ViewGroup) v(R.id.rel1)).getChildAt(1).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        SeekBar blur = v(R.id.sideblur_seek);
+        assertTrue(blur.getMax() < 35);
+        ImageView shown = (ImageView) touchLayer().getChildAt(1);
+        assertEquals(71, blur.getMax());
+        assertEquals(35, blur.getProgress());
+        assertEquals("35", shown.getContentDescription());
+    }
+
+    @Test
     public void doneCapturesCanvasWithLayersOnlyWithSelection() {
         TestHost.tap(activity, v(R.id.done));
         assertEquals("Please Select Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         touchLayer();
         TestHost.tap(activity, v(R.id.done));
-        assertEquals(ImageEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImageEditActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(5, editor.requestCode); // BlenderEditActivity.FROM_ImageEditor
         Bitmap saved = BlenderEditActivity.savedBitmap;
         View canvas = v(R.id.rel);
         float fx = (float) saved.getWidth() / canvas.getWidth(), fy = (float) saved.getHeight() / canvas.getHeight();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,10 +155,13 @@ public class PhotoIntoEditorTest {
     }
 
     @Test
-    public void cameraShotCutByAiOpensEditorWithCutOutAfterASaveError() throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        start.findViewById(R.id.rl_camera).performClick();
-        shoot(start);
+    public void cameraShotCutByAiOpensEditorWithCutOutAfterRecreationAndASaveError() throws Exception {
+        ActivityController<StartActivity> screen = Robolectric.buildActivity(StartActivity.class).setup();
+        screen.get().findViewById(R.id.rl_camera).performClick();
+        Intent camera = started(screen.get(), 0).intent;
+        writePicture(app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        StartActivity start = screen.recreate().get(); // as the system may while the camera is open
+        shadowOf(start).callOnActivityResult(0, RESULT_OK, null);
         start.getWindow().getDecorView().findViewById(R.id.ll_ai).performClick();
         File cache = app.getCacheDir(), moved = new File(cache.getPath() + ".off");
         assertTrue(cache.renameTo(moved) && cache.createNewFile());

@@ -31,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -73,7 +75,10 @@ public class ShareAndCreationsTest {
 
     @Test
     public void shareScreenSendsPictureToEachAppAndGoesHome() {
-        ShareImageActivity share = openShare();
+        ActivityController<ShareImageActivity> screen = Robolectric.buildActivity(ShareImageActivity.class, savePicture()).setup();
+        Uri inserted = screen.get().imageUri;
+        ShareImageActivity share = screen.recreate().get();
+        assertEquals(inserted, share.imageUri);
         ImageView picture = share.findViewById(R.id.finalimg);
         assertSame(MyApplications.finalBitmap, ((BitmapDrawable) picture.getDrawable()).getBitmap());
         int[] buttons = {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_instagram, R.id.iv_Share_More};
@@ -81,10 +86,18 @@ public class ShareAndCreationsTest {
         for (int i = 0; i < buttons.length; i++) {
             share.findViewById(buttons[i]).performClick();
             Intent send = shadowOf(share).getNextStartedActivity();
+            if (packages[i] == null) {
+                assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+                send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(packages[i], send.getPackage());
             assertEquals(share.imageUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
+        shadowOf(share.getApplication()).checkActivities(true); // none of the apps is installed
+        TestHost.tap(share, share.findViewById(R.id.iv_whatsapp));
+        assertEquals("This app is not installed", ShadowToast.getTextOfLatestToast());
+        shadowOf(share.getApplication()).checkActivities(false);
         picture.performClick();
         assertEquals(FullImageActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
         for (int id : new int[]{R.id.ic_back, R.id.home}) {
@@ -118,6 +131,17 @@ public class ShareAndCreationsTest {
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse(open.getStringExtra("filepath")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        pager.setCurrentItem(0);
+        preview.findViewById(R.id.rl_share).performClick();
+        send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(PhotoRepository.photoPaths.get(0)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        preview.findViewById(R.id.rl_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDeleteRequest.asked.clear();
+        shadowOf(preview).callOnActivityResult(9001, Activity.RESULT_CANCELED, null); // the user declines
+        assertEquals(2, pager.getAdapter().getCount());
 
         for (final int left : new int[]{1, 0}) {
             Uri shown = Uri.parse(PhotoRepository.photoPaths.get(pager.getCurrentItem()));

@@ -67,4 +67,12 @@ public class LabelViewTest {
         }
         assertTrue(lowestText > 0 && highestNum < h && lowestText < highestNum);
     }
+
+    @Test
+    public void labelWithoutTextOrNumberInItsXmlShowsTheDefaults() {
+        LabelView label = new LabelView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int height = 5 + 1 + 1 + textHeight("Top", 7, Typeface.DEFAULT) + textHeight("01", 9, Typeface.DEFAULT_BOLD);
+        assertEquals(2 * height, label.getMeasuredWidth());
+    }
 }

@@ -36,10 +36,14 @@ public class SaveCutOutTask extends AsyncTask<Bitmap, Object, Pair<File, Excepti
      * as given, so names look like cutout_tmp<digits>png.
      */
     protected Pair<File, Exception> saveBitmapToTempFile(Bitmap... bitmapArray) {
+        CutOutActivity activity = activityRef.get();
+        if (activity == null) {
+            return Pair.create(null, new IOException("The cut-out screen is gone"));
+        }
         try {
             File tempFile =
                     File.createTempFile(
-                            "cutout_tmp", "png", activityRef.get().getApplicationContext().getCacheDir());
+                            "cutout_tmp", "png", activity.getApplicationContext().getCacheDir());
             // try-with-resources closes the stream before the pair is returned.
             try (FileOutputStream out = new FileOutputStream(tempFile)) {
                 // PNG is lossless, so compress ignores the quality value 95.
@@ -77,6 +81,12 @@ public class SaveCutOutTask extends AsyncTask<Bitmap, Object, Pair<File, Excepti
      */
     protected void handleResult(Pair<File, Exception> fileExceptionPair) {
         super.onPostExecute(fileExceptionPair);
+        // A screen that is gone (rotation, back) takes no result; holding it here keeps it until
+        // the end.
+        CutOutActivity activity = activityRef.get();
+        if (activity == null || activity.isDestroyed()) {
+            return;
+        }
         Intent intent = new Intent();
         if (fileExceptionPair.first != null) {
 
