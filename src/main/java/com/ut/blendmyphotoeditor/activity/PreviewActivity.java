@@ -174,6 +174,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
           }
         } catch (IntentSender.SendIntentException e) {
           e.printStackTrace();
+          Toast.makeText(PreviewActivity.this, "Photo could not be deleted", Toast.LENGTH_SHORT).show();
           return;
         }
         removeDeletedPhoto();

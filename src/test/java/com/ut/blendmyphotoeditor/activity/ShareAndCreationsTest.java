@@ -142,6 +142,14 @@ public class ShareAndCreationsTest {
         ShadowDeleteRequest.asked.clear();
         shadowOf(preview).callOnActivityResult(9001, Activity.RESULT_CANCELED, null); // the user declines
         assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(preview).setThrowIntentSenderException(true); // the request cannot be launched
+        preview.findViewById(R.id.rl_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Photo could not be deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, pager.getAdapter().getCount());
+        shadowOf(preview).setThrowIntentSenderException(false);
+        ShadowDeleteRequest.asked.clear();
 
         for (final int left : new int[]{1, 0}) {
             Uri shown = Uri.parse(PhotoRepository.photoPaths.get(pager.getCurrentItem()));
