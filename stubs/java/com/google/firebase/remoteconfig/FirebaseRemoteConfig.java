@@ -16,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import remoteconfig.RemoteConfigSettings;
-
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private volatile Map<String, String> active = new HashMap<>();
@@ -29,7 +27,7 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public Task<Void> setConfigSettingsAsync(RemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ut.blendmyphotoeditor.R;
 
 import java.net.InetAddress;
@@ -24,8 +25,6 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.AppPrefs;
-
-import remoteconfig.RemoteConfigSettings;
 
 /**
  * Launch screen: refreshes remote settings into AppPrefs when online, animates the logo, then
@@ -112,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
         logoImage = findViewById(R.id.img_text);
         if (hasInternetConnection()) {
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .build();
             remoteConfig.setConfigSettingsAsync(configSettings);
             fetchRemoteConfig();

@@ -100,7 +100,7 @@ public class SaveCutOutTask extends AsyncTask<Bitmap, Object, Pair<File, Excepti
                 // context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("PATH", imageURI.toString());
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activityRef.get().getApplicationContext(), intent);
+                startActivityLogged(activityRef.get().getApplicationContext(), intent);
                 activityRef.get().progressDialog.dismiss();
             }
             activityRef.get().finish();
@@ -111,7 +111,7 @@ public class SaveCutOutTask extends AsyncTask<Bitmap, Object, Pair<File, Excepti
     /**
      * Logs the call and then starts the activity. A null intent is skipped silently.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent){Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+    public static void startActivityLogged(Context context, Intent intent){Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
