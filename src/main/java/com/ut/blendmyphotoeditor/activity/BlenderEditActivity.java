@@ -186,9 +186,9 @@ public class BlenderEditActivity extends AppCompatActivity {
               public void onOk(AmbilWarnaDialog dialog, int color) {
                 canvasLayout.setBackgroundColor(color);
                 pickedColor = color;
-                // A plain color has no bitmap to size to, so the canvas fills its parent (-1 is
-                // MATCH_PARENT). The image is cleared so the color shows.
-                RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(-1, -1);
+                // A plain color has no bitmap to size to, so the canvas fills its parent. The image
+                // is cleared so the color shows.
+                RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 par.setMargins(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen._85sdp));
                 canvasLayout.setLayoutParams(par);
                 imageView.setImageBitmap(null);
@@ -275,7 +275,7 @@ public class BlenderEditActivity extends AppCompatActivity {
                   e.printStackTrace();
               }
 
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
               Intent intent = new Intent();
               intent.setType("image/*");
               intent.setAction("android.intent.action.PICK");
@@ -356,7 +356,7 @@ public class BlenderEditActivity extends AppCompatActivity {
     if (!fragmentManager.popBackStackImmediate(backStateName, 0) && fragmentManager.findFragmentByTag(backStateName) == null) {
       FragmentTransaction ft = fragmentManager.beginTransaction();
       ft.add(R.id.container, fragment, backStateName);
-      ft.setTransition(4099);
+      ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
       ft.addToBackStack(backStateName);
       ft.commit();
     }
@@ -969,8 +969,7 @@ public class BlenderEditActivity extends AppCompatActivity {
 
   public void setupBackgrounds(ArrayList<Integer> backgroundIds) {
     BackgroundAdapter adapter = new BackgroundAdapter(this, backgroundIds);
-    // 0 is horizontal orientation.
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
     this.recyclerView.setLayoutManager(linearLayoutManager);
     this.recyclerView.setAdapter(adapter);
   }
@@ -1033,10 +1032,10 @@ public class BlenderEditActivity extends AppCompatActivity {
         }
 
         // result of the crop screen
-        if (requestCode == 203)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             // This is handled outside the RESULT_OK block because the crop screen reports its own
-            // result codes. That includes 204, which the block above would skip.
+            // result codes. That includes its error code, which the block above would skip.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri imageUri = result.getUri();
@@ -1046,7 +1045,7 @@ public class BlenderEditActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }

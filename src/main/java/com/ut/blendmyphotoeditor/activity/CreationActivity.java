@@ -109,10 +109,10 @@ public class CreationActivity extends Activity {
                 // A new list is made on each scan, and the adapter built in onPostExecute wraps
                 // this new list.
                 PhotoRepository.photoPaths = new ArrayList<>();
-                // "mounted" is Environment.MEDIA_MOUNTED. The folder is Pictures/<app name> under
-                // external storage, and mkdirs creates it on first use.
-                if (!Environment.getExternalStorageState().equals("mounted")) {
-                    CreationActivity.this.runOnUiThread(() -> Toast.makeText(CreationActivity.this, "Error! No SDCARD Found!", 1).show());
+                // The folder is Pictures/<app name> under external storage, and mkdirs creates it
+                // on first use.
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    CreationActivity.this.runOnUiThread(() -> Toast.makeText(CreationActivity.this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show());
                 } else {
                     String extDir = String.valueOf(Environment.getExternalStorageDirectory());
                     String str = File.separator;

@@ -74,12 +74,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 9001 is the request code confirmDelete passes to deleteUris, and -1 is RESULT_OK. Masking
-    // with 3 keeps only the read (1) and write (2) grant flags.
-    if (requestCode == 9001 && resultCode == -1) {
+    // 9001 is the request code confirmDelete passes to deleteUris. The mask keeps only the read
+    // and write grant flags.
+    if (requestCode == 9001 && resultCode == RESULT_OK) {
       removeDeletedPhoto();
       try {
-        int modeFlags = data.getFlags() & 3;
+        int modeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         getContentResolver().takePersistableUriPermission(data.getData(), modeFlags);
       } catch (Exception ignored) {}
     }
@@ -104,9 +104,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
       startActivity(Intent.createChooser(intent, "Share"));
     } else if (view.getId() == R.id.rl_home) {
       Intent intent = new Intent(this, StartActivity.class);
-      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities stacked above an existing StartActivity
-      // are closed.
-      intent.setFlags(67108864);
+      // Activities stacked above an existing StartActivity are closed.
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("ToHome", true);
       startActivity(intent);
       if (MyApplications.getInstance().isAdsEnabled()) {

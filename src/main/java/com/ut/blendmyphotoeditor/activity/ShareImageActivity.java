@@ -89,9 +89,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, StartActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. Back and the home button both return to
-        // StartActivity with "ToHome" set, not to the previous screen.
-        intent.addFlags(67108864);
+        // Back and the home button both return to StartActivity with "ToHome" set, not to the
+        // previous screen.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ToHome", true);
         startActivity(intent);
         if (MyApplications.getInstance().isAdsEnabled()) {

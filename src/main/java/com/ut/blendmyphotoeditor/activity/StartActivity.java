@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -385,7 +386,7 @@ public class StartActivity extends AppCompatActivity {
                 try {
                     // The market: URI needs a store app. Without one, the https store page is
                     // opened instead. If that also fails, the outer catch swallows it.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.packageNameExtra)).setFlags(268435456));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.packageNameExtra)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
                 } catch (ActivityNotFoundException unused) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.packageNameExtra)));
@@ -411,7 +412,7 @@ public class StartActivity extends AppCompatActivity {
                 startActivity(intent);
                 return;
             } catch (ActivityNotFoundException e2) {
-                Toast.makeText(this, "No application can handle this request. Please install a webbrowser", 1).show();
+                Toast.makeText(this, "No application can handle this request. Please install a webbrowser", Toast.LENGTH_LONG).show();
                 e2.printStackTrace();
                 return;
             }
@@ -486,7 +487,7 @@ public class StartActivity extends AppCompatActivity {
 
     public void showCropTypeDialog(final Context context, final int requestCode, final int resultCode, final Intent resultData) {
         ViewHolder viewHolder = new ViewHolder(R.layout.alert_choose_cut_type);
-        DialogPlus.newDialog(context).setContentHolder(viewHolder).setGravity(17).setCancelable(false).setOnClickListener(new OnClickListener() {
+        DialogPlus.newDialog(context).setContentHolder(viewHolder).setGravity(Gravity.CENTER).setCancelable(false).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(DialogPlus dialog, View view) {
                 int id = view.getId();
@@ -495,9 +496,9 @@ public class StartActivity extends AppCompatActivity {
                     // blend crop.
                     MyApplications.getInstance().visionEnabled = true;
                     dialog.dismiss();
-                    // A gallery pick needs both RESULT_OK (-1) and request code 1. The camera
+                    // A gallery pick needs both RESULT_OK and request code 1. The camera
                     // branch below checks only request code 0.
-                    if (resultCode == -1 && requestCode == 1) {
+                    if (resultCode == RESULT_OK && requestCode == 1) {
                         Uri data = resultData.getData();
                         Log.d("URI VAL", "selectedImageUri = " + data.toString());
                         VisionHelper.newRequest().setUri(data).prepare().start(StartActivity.this);
@@ -511,7 +512,7 @@ public class StartActivity extends AppCompatActivity {
                 } else if (id == R.id.ll_blend) {
                     MyApplications.getInstance().visionEnabled = false;
                     dialog.dismiss();
-                    if (resultCode == -1 && requestCode == 1) {
+                    if (resultCode == RESULT_OK && requestCode == 1) {
                         Uri data2 = resultData.getData();
                         Log.d("URI VAL", "selectedImageUri = " + data2.toString());
                         CropImage.activity(data2).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(StartActivity.this);
@@ -524,7 +525,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void showUpdateDialog() {
-        final SweetAlertDialog updateDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog updateDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         updateDialog.setTitleText("Update Available");
         updateDialog.setContentText("A new version of \n" + getResources().getString(R.string.app_name) + "\n is available. Please update to version");
         updateDialog.setConfirmText("Update");
@@ -546,10 +547,9 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
-        // 203 is the crop screen's request code, 204 its error result code
-        if (i == 203) {
+        if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 Intent intent2 = new Intent(this, BlenderEditActivity.class);
                 intent2.putExtra("PATH", result.getUri().toString());
                 startActivity(intent2);
@@ -561,10 +561,10 @@ public class StartActivity extends AppCompatActivity {
                         adManager.showAd();
                     }
                 }
-            } else if (i2 == 204) {
+            } else if (i2 == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
-        } else if (i2 != 0) {
+        } else if (i2 != RESULT_CANCELED) {
             showCropTypeDialog(this, i, i2, intent);
         }
         super.onActivityResult(i, i2, intent);
@@ -586,8 +586,7 @@ public class StartActivity extends AppCompatActivity {
     public void requestPostNotificationPermission() {
         try {
             if (Build.VERSION.SDK_INT > 32) {
-                // The request code 112 matches permissionRequestCode.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 112);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, permissionRequestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();

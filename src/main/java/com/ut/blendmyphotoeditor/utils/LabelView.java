@@ -49,27 +49,25 @@ public class LabelView extends View {
     public LabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelView);
-        // The numeric indexes are positions within R.styleable.LabelView and must match that
-        // styleable's attribute order.
-        paddingTop = typedArray.getDimension(4, dpToPx(5));
-        spacing = typedArray.getDimension(3, dpToPx(1));
-        paddingBottom = typedArray.getDimension(2, dpToPx(1));
+        paddingTop = typedArray.getDimension(R.styleable.LabelView_labelGapTop, dpToPx(5));
+        spacing = typedArray.getDimension(R.styleable.LabelView_labelGapMiddle, dpToPx(1));
+        paddingBottom = typedArray.getDimension(R.styleable.LabelView_labelGapBottom, dpToPx(1));
         backgroundColor =
-                typedArray.getColor(0, Color.parseColor("#66000000"));
-        textColor = typedArray.getColor(10, Color.WHITE);
-        numColor = typedArray.getColor(6, Color.WHITE);
-        textSize = typedArray.getDimension(11, spToPx(7));
-        numSize = typedArray.getDimension(7, spToPx(9));
+                typedArray.getColor(R.styleable.LabelView_labelBgColor, Color.parseColor("#66000000"));
+        textColor = typedArray.getColor(R.styleable.LabelView_labelTextColor, Color.WHITE);
+        numColor = typedArray.getColor(R.styleable.LabelView_labelNumColor, Color.WHITE);
+        textSize = typedArray.getDimension(R.styleable.LabelView_labelTextSize, spToPx(7));
+        numSize = typedArray.getDimension(R.styleable.LabelView_labelNumSize, spToPx(9));
         // A label without text or number in the XML keeps the defaults above.
-        if (typedArray.hasValue(9)) text = typedArray.getString(9);
-        if (typedArray.hasValue(5)) num = typedArray.getString(5);
-        textStyle = typedArray.getInt(12, 0);
+        if (typedArray.hasValue(R.styleable.LabelView_labelText)) text = typedArray.getString(R.styleable.LabelView_labelText);
+        if (typedArray.hasValue(R.styleable.LabelView_labelNum)) num = typedArray.getString(R.styleable.LabelView_labelNum);
+        textStyle = typedArray.getInt(R.styleable.LabelView_labelTextStyle, 0);
         // Style 1 is sans serif and 2 is bold. Any other value keeps the paint's default typeface.
         // The number defaults to bold.
-        numStyle = typedArray.getInt(8, 2);
+        numStyle = typedArray.getInt(R.styleable.LabelView_labelNumStyle, 2);
         // Defaults to 30. onDraw only rotates for exactly -45 or 45, so any other value draws
         // unrotated.
-        angle = typedArray.getInt(1, 30);
+        angle = typedArray.getInt(R.styleable.LabelView_labelDegrees, 30);
         typedArray.recycle();
         initTextPaint();
         initNumPaint();
