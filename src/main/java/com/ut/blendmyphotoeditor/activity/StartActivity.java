@@ -76,12 +76,12 @@ public class StartActivity extends AppCompatActivity {
     String youtubeId = null;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.start_screen_activity);
         // The camera may outlive this screen; its output row comes back with the saved state.
-        if (bundle != null) {
-            cameraImageUri = bundle.getParcelable("cameraImageUri");
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
         }
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         bindViews();
@@ -103,11 +103,10 @@ public class StartActivity extends AppCompatActivity {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("title", "New Picture");
                     contentValues.put("description", "From your Camera");
-                    StartActivity startActivity = StartActivity.this;
                     // The camera writes the full image into this MediaStore entry instead of
                     // returning it in the result intent. That is why the camera branches of
                     // showCropTypeDialog read cameraImageUri and not resultData.
-                    startActivity.cameraImageUri = startActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    StartActivity.this.cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra("output", StartActivity.this.cameraImageUri);
                     // Request code 0 marks a camera capture in onActivityResult and
@@ -180,13 +179,13 @@ public class StartActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_app_open);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView imageView = dialog.findViewById(R.id.ivLogo);
-        ImageView imageView2 = dialog.findViewById(R.id.ivBanner);
-        TextView textView = dialog.findViewById(R.id.tvTitle);
-        TextView textView2 = dialog.findViewById(R.id.tvDescription1);
-        TextView textView3 = dialog.findViewById(R.id.tvDescription2);
-        TextView textView4 = dialog.findViewById(R.id.tvCancel);
-        TextView textView5 = dialog.findViewById(R.id.tvInstall);
+        ImageView logoImage = dialog.findViewById(R.id.ivLogo);
+        ImageView bannerImage = dialog.findViewById(R.id.ivBanner);
+        TextView titleText = dialog.findViewById(R.id.tvTitle);
+        TextView appNameText = dialog.findViewById(R.id.tvDescription1);
+        TextView descriptionText = dialog.findViewById(R.id.tvDescription2);
+        TextView cancelText = dialog.findViewById(R.id.tvCancel);
+        TextView installText = dialog.findViewById(R.id.tvInstall);
         Glide.with(this).load(AppPrefs.getString("FAB_WEB_DIALOG_APP_LOGO", "", this)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -198,7 +197,7 @@ public class StartActivity extends AppCompatActivity {
             public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).into(imageView);
+        }).into(logoImage);
         Glide.with(this).load(AppPrefs.getString("FAB_WEB_DIALOG_APP_BANNER", "", this)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -209,17 +208,17 @@ public class StartActivity extends AppCompatActivity {
             public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).into(imageView2);
-        textView.setText(AppPrefs.getString("FAB_WEB_DIALOG_TITLE", "", this));
-        textView2.setText(AppPrefs.getString("FAB_WEB_DIALOG_APP_NAME", "", this));
-        textView3.setText(AppPrefs.getString("FAB_WEB_DIALOG_APP_DESCRIPTION", "", this));
-        textView4.setOnClickListener(new View.OnClickListener() {
+        }).into(bannerImage);
+        titleText.setText(AppPrefs.getString("FAB_WEB_DIALOG_TITLE", "", this));
+        appNameText.setText(AppPrefs.getString("FAB_WEB_DIALOG_APP_NAME", "", this));
+        descriptionText.setText(AppPrefs.getString("FAB_WEB_DIALOG_APP_DESCRIPTION", "", this));
+        cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        textView5.setOnClickListener(new View.OnClickListener() {
+        installText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -284,11 +283,11 @@ public class StartActivity extends AppCompatActivity {
     private void setupExitDialog() {
         this.exitSheet = new BottomSheetDialog(this);
         this.exitSheet.setContentView(R.layout.bottom_open_layout_exit);
-        TextView textView = (TextView) this.exitSheet.findViewById(R.id.btn_yes);
-        textView.setText("Discard");
+        TextView yesButton = (TextView) this.exitSheet.findViewById(R.id.btn_yes);
+        yesButton.setText("Discard");
         ((TextView) this.exitSheet.findViewById(R.id.txt_exite)).setText("Are you sure you want to Discard the Changes ?");
-        TextView textView2 = (TextView) this.exitSheet.findViewById(R.id.btn_no);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView noButton = (TextView) this.exitSheet.findViewById(R.id.btn_no);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StartActivity.this.exitSheet.dismiss();
@@ -296,17 +295,17 @@ public class StartActivity extends AppCompatActivity {
                 StartActivity.this.overridePendingTransition(R.anim.fade_out_center, R.anim.fade_in_center);
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StartActivity.this.exitSheet.dismiss();
             }
         });
-        FrameLayout frameLayout = (FrameLayout) this.exitSheet.findViewById(R.id.fl_adplaceholder);
+        FrameLayout adPlaceholder = (FrameLayout) this.exitSheet.findViewById(R.id.fl_adplaceholder);
         // The native ad is placed in the sheet only when ads are enabled. Otherwise
         // fl_adplaceholder is left as laid out.
         if (MyApplications.getInstance().isAdsEnabled()) {
-            new NativeAdManager(this, frameLayout);
+            new NativeAdManager(this, adPlaceholder);
         }
     }
 
@@ -329,18 +328,17 @@ public class StartActivity extends AppCompatActivity {
      * a prefix of the other, the longer one is greater, so "1.2" vs "1.2.0" is negative. A part
      * that is not a number throws NumberFormatException.
      */
-    public static int compareVersions(String str, String str2) {
-        String[] split = str.split("\\.");
-        String[] split2 = str2.split("\\.");
-        int min = Math.min(split.length, split2.length);
+    public static int compareVersions(String version, String otherVersion) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = otherVersion.split("\\.");
+        int min = Math.min(parts.length, otherParts.length);
         for (int i = 0; i < min; i++) {
-            Integer num = new Integer(Integer.parseInt(split[i]));
-            int compareTo = num.compareTo(Integer.valueOf(Integer.parseInt(split2[i])));
+            int compareTo = Integer.compare(Integer.parseInt(parts[i]), Integer.parseInt(otherParts[i]));
             if (compareTo != 0) {
                 return compareTo;
             }
         }
-        return Integer.compare(split.length, split2.length);
+        return Integer.compare(parts.length, otherParts.length);
     }
 
     private void initPushMessaging() {
@@ -379,8 +377,7 @@ public class StartActivity extends AppCompatActivity {
         this.packageNameExtra = getIntent().getStringExtra("package_name");
         this.browserLink = getIntent().getStringExtra("browser_link");
         this.youtubeId = getIntent().getStringExtra("youtube_id");
-        String str = this.packageNameExtra;
-        if (str != null && !str.equals("")) {
+        if (this.packageNameExtra != null && !this.packageNameExtra.equals("")) {
             Log.i("OneSignalExample", "customkey set with value: " + this.packageNameExtra);
             try {
                 try {
@@ -397,8 +394,7 @@ public class StartActivity extends AppCompatActivity {
                 return;
             }
         }
-        String str2 = this.browserLink;
-        if (str2 != null && !str2.equals("")) {
+        if (this.browserLink != null && !this.browserLink.equals("")) {
             Uri link = Uri.parse(this.browserLink);
             String scheme = link.getScheme();
             // Only http and https links are opened. Any other scheme, or a link with no scheme, is
@@ -411,55 +407,54 @@ public class StartActivity extends AppCompatActivity {
                 intent.setData(link);
                 startActivity(intent);
                 return;
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "No application can handle this request. Please install a webbrowser", Toast.LENGTH_LONG).show();
-                e2.printStackTrace();
+                e.printStackTrace();
                 return;
             }
         }
-        String str3 = this.youtubeId;
-        if (str3 != null && !str3.equals("")) {
+        if (this.youtubeId != null && !this.youtubeId.equals("")) {
             // The YouTube app scheme is tried first, and the web URL is used when no app handles
             // it.
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + this.youtubeId));
-            Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + this.youtubeId));
+            Intent appIntent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + this.youtubeId));
+            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + this.youtubeId));
             try {
-                startActivity(intent2);
+                startActivity(appIntent);
             } catch (ActivityNotFoundException unused2) {
-                startActivity(intent3);
+                startActivity(webIntent);
             }
         }
     }
 
     public boolean hasCameraPermission() {
-        String[] strArr;
+        String[] permissions;
         // From API 33 only CAMERA is requested. Below that, WRITE_EXTERNAL_STORAGE is requested as
         // well.
         if (Build.VERSION.SDK_INT >= 33) {
-            strArr = new String[]{"android.permission.CAMERA"};
+            permissions = new String[]{"android.permission.CAMERA"};
         } else {
-            strArr = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+            permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
         }
         // If any permission is missing, a request is issued and false is returned. The caller then
         // does nothing further for this click.
-        if (!this.permissionHelper.hasPermissions(strArr)) {
-            this.permissionHelper.requestPermissions(strArr);
+        if (!this.permissionHelper.hasPermissions(permissions)) {
+            this.permissionHelper.requestPermissions(permissions);
             return false;
         }
         return true;
     }
 
     public boolean hasGalleryPermission() {
-        String[] strArr;
+        String[] permissions;
         // From API 33 image reading uses READ_MEDIA_IMAGES. Below that, the older storage pair is
         // used.
         if (Build.VERSION.SDK_INT >= 33) {
-            strArr = new String[]{"android.permission.READ_MEDIA_IMAGES"};
+            permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         } else {
-            strArr = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         }
-        if (!this.permissionHelper.hasPermissions(strArr)) {
-            this.permissionHelper.requestPermissions(strArr);
+        if (!this.permissionHelper.hasPermissions(permissions)) {
+            this.permissionHelper.requestPermissions(permissions);
             return false;
         }
         return true;
@@ -499,9 +494,9 @@ public class StartActivity extends AppCompatActivity {
                     // A gallery pick needs both RESULT_OK and request code 1. The camera
                     // branch below checks only request code 0.
                     if (resultCode == RESULT_OK && requestCode == 1) {
-                        Uri data = resultData.getData();
-                        Log.d("URI VAL", "selectedImageUri = " + data.toString());
-                        VisionHelper.newRequest().setUri(data).prepare().start(StartActivity.this);
+                        Uri selectedImageUri = resultData.getData();
+                        Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
+                        VisionHelper.newRequest().setUri(selectedImageUri).prepare().start(StartActivity.this);
                     } else if (requestCode == 0) {
                         try {
                             VisionHelper.newRequest().setUri(cameraImageUri).prepare().start(StartActivity.this);
@@ -513,9 +508,9 @@ public class StartActivity extends AppCompatActivity {
                     MyApplications.getInstance().visionEnabled = false;
                     dialog.dismiss();
                     if (resultCode == RESULT_OK && requestCode == 1) {
-                        Uri data2 = resultData.getData();
-                        Log.d("URI VAL", "selectedImageUri = " + data2.toString());
-                        CropImage.activity(data2).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(StartActivity.this);
+                        Uri selectedImageUri = resultData.getData();
+                        Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
+                        CropImage.activity(selectedImageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(StartActivity.this);
                     } else if (requestCode == 0) {
                         CropImage.activity(cameraImageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).setRequestedSize(500, 500).start(StartActivity.this);
                     }
@@ -546,13 +541,13 @@ public class StartActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == RESULT_OK) {
-                Intent intent2 = new Intent(this, BlenderEditActivity.class);
-                intent2.putExtra("PATH", result.getUri().toString());
-                startActivity(intent2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
+                Intent editIntent = new Intent(this, BlenderEditActivity.class);
+                editIntent.putExtra("PATH", result.getUri().toString());
+                startActivity(editIntent);
 
                 if (MyApplications.getInstance().isAdsEnabled()) {
                     // Same 30-second rule as the recent button. The default "0" lets the first ad
@@ -561,13 +556,13 @@ public class StartActivity extends AppCompatActivity {
                         adManager.showAd();
                     }
                 }
-            } else if (i2 == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
-        } else if (i2 != RESULT_CANCELED) {
-            showCropTypeDialog(this, i, i2, intent);
+        } else if (resultCode != RESULT_CANCELED) {
+            showCropTypeDialog(this, requestCode, resultCode, data);
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -577,10 +572,10 @@ public class StartActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are forwarded to the helper that issued the requests.
-        this.permissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+        this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void requestPostNotificationPermission() {
