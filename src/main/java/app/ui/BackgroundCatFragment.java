@@ -59,12 +59,12 @@ public class BackgroundCatFragment extends Fragment {
     }
 
     /**
-     * The fragment is tagged and named on the back stack by its class name, and catid is passed
+     * The fragment is tagged and named on the back stack by its class name, and catId is passed
      * under "cat_id", the key BackgroundFragment reads in onCreate.
      */
-    public void openCategoryFragment(Fragment fragment, int catid) {
+    public void openCategoryFragment(Fragment fragment, int catId) {
         Bundle args = new Bundle();
-        args.putInt("cat_id", catid);
+        args.putInt("cat_id", catId);
         String backStateName = fragment.getClass().getName();
 
         fragment.setArguments(args);

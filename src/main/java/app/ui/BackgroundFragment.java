@@ -90,7 +90,7 @@ public class BackgroundFragment extends Fragment {
         public void bindItem(BackgroundViewHolder holder, int position) {
             final BackgroundData data = (BackgroundData) items.get(position);
 
-            for (final int id : (ArrayList<Integer>) idStore.getIds()) {
+            for (final int id : idStore.getIds()) {
                 if (data.getId() == id) {
 
                 }
@@ -127,19 +127,19 @@ public class BackgroundFragment extends Fragment {
                         // Sets the bitmap on the editor, closes the panel and unwinds the category
                         // back stack, in that order.
                         private void applyBitmap(Bitmap resource, Transition transition) {
-                            boolean id_match = false;
-                            for (final int id : (ArrayList<Integer>) idStore.getIds()) {
+                            boolean idMatched = false;
+                            for (final int id : idStore.getIds()) {
                                 if (data.getId() == id) {
                                     BlenderEditActivity.getInstance().setCanvasImage(resource);
                                     BlenderEditActivity.getInstance().clearFragments();
                                     // Depends on BackgroundCatFragment having created its view,
                                     // because getCurrent() returns the static set there.
                                     BackgroundCatFragment.getCurrent().clearBackStack();
-                                    id_match = true;
+                                    idMatched = true;
 
                                 }
                             }
-                            if (id_match == false) {
+                            if (!idMatched) {
                                 BlenderEditActivity.getInstance().setCanvasImage(resource);
                                 BlenderEditActivity.getInstance().clearFragments();
                                 BackgroundCatFragment.getCurrent().clearBackStack();
@@ -213,8 +213,8 @@ public class BackgroundFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The arguments are expected to carry "cat_id"; a missing key reads as 0.
-        Bundle mArgs = getArguments();
-        categoryId = mArgs.getInt("cat_id");
+        Bundle args = getArguments();
+        categoryId = args.getInt("cat_id");
 
     }
 

@@ -67,8 +67,8 @@ public class StickerFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle mArgs = getArguments();
-        categoryId = mArgs.getInt("cat_id");
+        Bundle args = getArguments();
+        categoryId = args.getInt("cat_id");
 
     }
 
@@ -184,7 +184,6 @@ public class StickerFragment extends Fragment {
                     return false;
                 }
             }).into(holder.image);
-            int pos = getItemCount() - 1;
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

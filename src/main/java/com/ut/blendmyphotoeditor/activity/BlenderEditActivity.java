@@ -130,7 +130,7 @@ public class BlenderEditActivity extends AppCompatActivity {
 
   static final int CAMERA_REQUEST = 0;
 
-  static final int FROM_ImageEditor = 5;
+  static final int FROM_IMAGE_EDITOR = 5;
 
   public class BackgroundAdapter extends RecyclerView.Adapter {
     Context context;
@@ -285,7 +285,7 @@ public class BlenderEditActivity extends AppCompatActivity {
           } else {
             // The drawable is decoded at full size and then fitted. The canvas takes the bitmap's
             // exact size, so a later capture matches the background.
-            workBitmap = BitmapFactory.decodeResource(getResources(), ((Integer) backgroundIds.get(position)).intValue());
+            workBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds.get(position));
             workBitmap = scaleToFit(workBitmap);
             imageView.setImageBitmap(workBitmap);
             RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(workBitmap.getWidth(), workBitmap.getHeight());
@@ -557,9 +557,9 @@ public class BlenderEditActivity extends AppCompatActivity {
           dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
           dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
           dialog.setContentView(R.layout.gallery_dialog);
-          RelativeLayout camera_choose =
+          RelativeLayout cameraButton =
                   (RelativeLayout) dialog.findViewById(R.id.btn_camera);
-          camera_choose.setOnClickListener(new View.OnClickListener()
+          cameraButton.setOnClickListener(new View.OnClickListener()
           {
               @Override
               public void onClick(View v)
@@ -576,9 +576,9 @@ public class BlenderEditActivity extends AppCompatActivity {
               }
           });
 
-          RelativeLayout gallery_choose =
+          RelativeLayout galleryButton =
                   (RelativeLayout) dialog.findViewById(R.id.btn_gallery);
-          gallery_choose.setOnClickListener(new View.OnClickListener()
+          galleryButton.setOnClickListener(new View.OnClickListener()
           {
 
               @Override
@@ -773,7 +773,7 @@ public class BlenderEditActivity extends AppCompatActivity {
             savedBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
             canvasLayout.setDrawingCacheEnabled(false);
             // The capture is fitted to the display like a layer, and it is added back as a layer
-            // on a FROM_ImageEditor result.
+            // on a FROM_IMAGE_EDITOR result.
             savedBitmap = scaleToFit(savedBitmap);
             openImageEditor();
         } else {
@@ -978,7 +978,7 @@ public class BlenderEditActivity extends AppCompatActivity {
     try {
       Intent intent = new Intent(this, ImageEditActivity.class);
       intent.setAction("android.intent.action.MAIN");
-      startActivityForResult(intent, FROM_ImageEditor);
+      startActivityForResult(intent, FROM_IMAGE_EDITOR);
       MyApplications.getInstance().adManager.showInterstitial();
     } catch (Exception e) {
       e.printStackTrace();
@@ -1022,7 +1022,7 @@ public class BlenderEditActivity extends AppCompatActivity {
               } catch (IOException e) {
                   e.printStackTrace();
               }
-          } else if (requestCode == FROM_ImageEditor) {
+          } else if (requestCode == FROM_IMAGE_EDITOR) {
               try {
                   addBlendLayer(savedBitmap);
               } catch (Exception e) {

@@ -103,7 +103,7 @@ public class CreationActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        BackgroundTask backgroundTask1 = new BackgroundTask() {
+        BackgroundTask scanTask = new BackgroundTask() {
             @Override
             public void doInBackground() {
                 // A new list is made on each scan, and the adapter built in onPostExecute wraps
@@ -171,8 +171,8 @@ public class CreationActivity extends Activity {
                     while (photoCursor.moveToNext()) {
                         // Entries here are content URI strings ending in the row _id, not file
                         // paths. PreviewActivity turns them back into a Uri with Uri.parse.
-                        Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoCursor.getString(columnIndex));
-                        PhotoRepository.photoPaths.add(String.valueOf(withAppendedPath));
+                        Uri photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoCursor.getString(columnIndex));
+                        PhotoRepository.photoPaths.add(String.valueOf(photoUri));
                     }
                     photoCursor.close();
                 }
@@ -195,6 +195,6 @@ public class CreationActivity extends Activity {
                 CreationActivity.this.progressDialog.show();
             }
         };
-        backgroundTask1.execute();
+        scanTask.execute();
     }
 }

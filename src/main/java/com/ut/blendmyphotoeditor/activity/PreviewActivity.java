@@ -165,7 +165,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
       @Override
       public void onClick(DialogInterface dialog, int which) {
         try {
-          Uri uri = Uri.parse((String) PhotoRepository.photoPaths.get(pos));
+          Uri uri = Uri.parse(PhotoRepository.photoPaths.get(pos));
           // When the system asks the user, the entry goes only once onActivityResult reports the
           // photo deleted.
           if (deleteUris(PreviewActivity.this, new Uri[]{uri}, 9001)) {

@@ -138,9 +138,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
 
 
-        FrameLayout fl_adplaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         if (MyApplications.getInstance().isAdsEnabled()) {
-            new NativeAdManager(this, fl_adplaceholder);
+            new NativeAdManager(this, adPlaceholder);
             loadInterstitialAd();
         }
 
