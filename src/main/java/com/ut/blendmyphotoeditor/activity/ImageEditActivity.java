@@ -91,7 +91,7 @@ public class ImageEditActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CatMainPojo> call, Response<CatMainPojo> response) {
                 if (response.body() != null && response.body().getData() != null) {
-                    categoryList.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, 0, false));
+                    categoryList.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                     categoryList.setAdapter(new CategoryAdapter(ImageEditActivity.this, response.body().getData()));
                 }
             }
